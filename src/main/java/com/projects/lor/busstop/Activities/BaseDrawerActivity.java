@@ -16,9 +16,14 @@ import android.widget.Toast;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.projects.lor.busstop.Adapters.DrawerAdapter;
+import com.projects.lor.busstop.Helper.RequestBuilder;
+import com.projects.lor.busstop.Helper.RouteListStrategy;
+import com.projects.lor.busstop.Interfaces.ErrorPrinter;
+import com.projects.lor.busstop.MainCallback;
 import com.projects.lor.busstop.R;
 import com.projects.lor.busstop.Service.NotificationService;
 import com.projects.lor.busstop.Service.ScheduleClient;
+import com.projects.lor.busstop.Tasks.MakeAPICallTask;
 import com.projects.lor.busstop.Tasks.StopContainer;
 
 import java.util.ArrayList;
@@ -139,6 +144,8 @@ public class BaseDrawerActivity extends FragmentActivity {
         if (!StopContainer.getInstance().isLoaded()) {
             boolean success=StopContainer.getInstance().loadStopsFromFile(this);
            if(!success) {
+               new MakeAPICallTask().execute(new RouteListStrategy(new RequestBuilder(MakeAPICallTask.Command.routeList).addParam("a", "ttc"),
+                       new MainCallback(getApplicationContext()), new ErrorPrinter(this)));
            }
 
         }

@@ -141,7 +141,8 @@ public class SMSListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return stops.get(position);
+        // The same order that getView shows: history newest first.
+        return state.equals(State.HISTORY) ? stops.get(stops.size() - position - 1) : stops.get(position);
     }
 
     @Override

@@ -135,14 +135,10 @@ public class StopPrediction {
                 String branch;
                 branch = stopsForBusLine.get(0).getBranch();
                 result += branch + " arriving in ";
-                // Appends at most the first two times, each followed by ", ". The third time is
-                // added below without a separator.
-                for (int i = 0; i < stopsForBusLine.size() - 1 && i < 2; i++) {
-                    result += stopsForBusLine.get(i).getTimeString() + ", ";
+                // Appends at most the first three times, separated by ", ".
+                for (int i = 0; i < stopsForBusLine.size() && i < 3; i++) {
+                    result += (i > 0 ? ", " : "") + stopsForBusLine.get(i).getTimeString();
                 }
-                // The third time is shown only when the route has at least three predictions.
-                if (stopsForBusLine.size() > 2 && stopsForBusLine.get(2) != null)
-                    result += stopsForBusLine.get(2).getTimeString();
             }
             values.add(result);
         }

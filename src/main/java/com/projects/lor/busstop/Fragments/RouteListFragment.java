@@ -21,9 +21,8 @@ public class RouteListFragment extends ListFragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if(isClickEnabled) {
-                // The position matches listItems because the adapter was built from this same
-                // TagAndTitle list in the updater.
-                RouteListStrategy.TagAndTitle tt = (RouteListStrategy.TagAndTitle) listItems.get(position);
+                // The position is the row's place in the adapter, which the filter box narrows.
+                RouteListStrategy.TagAndTitle tt = (RouteListStrategy.TagAndTitle) adapter.getItem(position);
                 StopsDirectionListFragment dirFrag = new StopsDirectionListFragment();
                 Bundle bundle = new Bundle();
                 // StopsDirectionListFragment reads this key in onCreate and sends the value as the

@@ -100,7 +100,7 @@ public class RouteMapFragment extends Fragment {
 
         // The map must be obtained here before initMap, which adds markers to it. The route title
         // comes from the arguments read in onCreate.
-        map = ((MapFragment) getFragmentManager().findFragmentById(R.id.map)).getMap();
+        map = ((MapFragment) getChildFragmentManager().findFragmentById(R.id.map)).getMap();
         getActivity().setTitle(route);
         initMap();
 

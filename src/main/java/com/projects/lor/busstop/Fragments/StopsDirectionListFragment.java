@@ -39,9 +39,9 @@ public class StopsDirectionListFragment extends ListFragment {
                 // afterPickingRoute supplies the next fragment.
                 StopSelectionInterface inter=(StopSelectionInterface)getActivity();
                 Fragment stopsListFrag=inter.afterPickingRoute();
-                // The position indexes directions directly because the shown names were built from
-                // it in the same order.
-                Pair<String, ArrayList<StopInfo>> tt = directions.get(position);
+                // The shown names were built from directions in the same order; the filter box
+                // narrows the adapter, so the row's name is looked up there.
+                Pair<String, ArrayList<StopInfo>> tt = directions.get(listItems.indexOf(adapter.getItem(position)));
 
                 Bundle bundle=new Bundle();
 

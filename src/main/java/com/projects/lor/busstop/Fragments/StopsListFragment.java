@@ -29,7 +29,7 @@ public class StopsListFragment extends ListFragment {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if(isClickEnabled) {
                 // A false return is reported to the caller as "Already in favourites".
-                boolean isOkay = UserDataSource.enableFavourite(minStops.get(position), getActivity());
+                boolean isOkay = UserDataSource.enableFavourite((MiniStopInfo) adapter.getItem(position), getActivity());
                 if (isOkay)
                     getActivity().setResult(Activity.RESULT_OK);
                 else {

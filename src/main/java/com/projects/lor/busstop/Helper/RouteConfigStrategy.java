@@ -59,9 +59,8 @@ public class RouteConfigStrategy implements Strategy
 
     @Override
     public void parseAndCall(String xml) {
-        // The error message depends on the table, not on xml; a null xml fails inside the try
-        // block.
-        if (table == null)
+        // A null xml means the request failed.
+        if (xml == null)
         {
             errorPrinter.printMessage("Error getting routes. Please check your internet connection");
         }

@@ -95,7 +95,7 @@ public class NotificationService extends Service {
         dataSource.open();
         ArrayList<StopNotification> notifications = dataSource.getAllNotifications();
         cancelCurrentNotifications(notifications);
-        if(getSharedPreferences("com.projects.lor.busstopprefs", MODE_PRIVATE)
+        if(getSharedPreferences("com.projects.lor.busstop.shared_prefs", MODE_PRIVATE)
                 .getBoolean("com.busstop.lor.is_notification_on",true)) {
             Log.d(DEBUG, "RESETTING ALARMS " + notifications.size());
             for(StopNotification notification: notifications) {
