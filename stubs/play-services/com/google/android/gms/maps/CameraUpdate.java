@@ -1,14 +1,5 @@
-// Part of the Play services stand-in under stubs/: stands in for CameraUpdate.
+// Part of the Play services stand-in under stubs/: stands in for CameraUpdate; the map draws nothing, so it holds nothing.
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLng;
-
 public class CameraUpdate {
-    final LatLng target;
-    final float zoom;
-
-    CameraUpdate(LatLng target, float zoom) {
-        this.target = target;
-        this.zoom = zoom;
-    }
 }

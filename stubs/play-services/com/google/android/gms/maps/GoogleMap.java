@@ -1,4 +1,4 @@
-// Part of the Play services stand-in under stubs/: stands in for GoogleMap; it keeps markers and the camera, and draws nothing.
+// Part of the Play services stand-in under stubs/: stands in for GoogleMap; it keeps the markers and draws nothing.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.Marker;
@@ -13,7 +13,6 @@ public class GoogleMap {
     }
 
     final List<Marker> markers = new ArrayList<Marker>();
-    CameraUpdate camera;
     OnInfoWindowClickListener infoWindowClickListener;
     /** Run after the markers change, so MapFragment's list can follow. */
     Runnable onChange;
@@ -40,7 +39,6 @@ public class GoogleMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        camera = update;
     }
 
     public void setMyLocationEnabled(boolean enabled) {

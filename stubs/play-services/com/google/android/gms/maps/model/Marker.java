@@ -2,26 +2,18 @@
 package com.google.android.gms.maps.model;
 
 public class Marker {
-    private final String title;
-    private final String snippet;
-    private final LatLng position;
+    private final MarkerOptions options;
 
     public Marker(MarkerOptions options) {
-        title = options.getTitle();
-        snippet = options.getSnippet();
-        position = options.getPosition();
+        this.options = options;
     }
 
     public String getTitle() {
-        return title;
+        return options.getTitle();
     }
 
     public String getSnippet() {
-        return snippet;
-    }
-
-    public LatLng getPosition() {
-        return position;
+        return options.getSnippet();
     }
 
     public void hideInfoWindow() {
@@ -30,6 +22,6 @@ public class Marker {
     /** The row MapFragment's list shows for this marker. */
     @Override
     public String toString() {
-        return snippet == null ? title : title + "\n" + snippet;
+        return getSnippet() == null ? getTitle() : getTitle() + "\n" + getSnippet();
     }
 }

@@ -28,8 +28,4 @@ public class MarkerOptions {
     public String getSnippet() {
         return snippet;
     }
-
-    public LatLng getPosition() {
-        return position;
-    }
 }
