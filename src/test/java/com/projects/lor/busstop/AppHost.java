@@ -3,9 +3,12 @@ package com.projects.lor.busstop;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.projects.lor.busstop.Helper.RequestBuilder;
 import com.projects.lor.busstop.Helper.RouteListStrategy;
@@ -19,6 +22,8 @@ import feed.NextBusFeed;
 import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -72,5 +77,26 @@ public class AppHost {
                 .addParam("a", "ttc"), new MainCallback(app()), new ErrorPrinter(app())));
         settle(file::exists);
         assertTrue(StopContainer.getInstance().loadStopsFromFile(app()));
+    }
+
+    /** The list of the fragment shown in R.id.fragment_container (the route, direction or stop list). */
+    public static ListView shownList(Activity activity) {
+        return (ListView) activity.getFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.listView);
+    }
+
+    public static List<String> rows(Activity activity) {
+        ListAdapter adapter = shownList(activity).getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            rows.add(adapter.getItem(i).toString());
+        }
+        return rows;
+    }
+
+    /** Taps a row of the shown list. On a device its filter box has the focus; Robolectric reports none unless told. */
+    public static void tapRow(Activity activity, int row) {
+        shadowOf(activity).setCurrentFocus(activity.getFragmentManager().findFragmentById(R.id.fragment_container)
+                .getView().findViewById(R.id.filter_input));
+        shownList(activity).performItemClick(null, row, row);
     }
 }

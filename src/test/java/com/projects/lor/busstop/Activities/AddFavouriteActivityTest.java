@@ -4,9 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.projects.lor.busstop.AppHost;
@@ -14,7 +12,6 @@ import com.projects.lor.busstop.Data.StopInfo;
 import com.projects.lor.busstop.Helper.Toaster;
 import com.projects.lor.busstop.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -38,17 +35,17 @@ public class AddFavouriteActivityTest {
             ShadowActivity.IntentForResult request = shadowOf(fav).getNextStartedActivityForResult();
             assertEquals(AddFavouriteActivity.class.getName(), request.intent.getComponent().getClassName());
             AddFavouriteActivity add = Robolectric.buildActivity(AddFavouriteActivity.class, request.intent).setup().get();
-            AppHost.settle(() -> rows(add).size() == 3);
-            assertEquals(List.of("501-Queen", "510-Spadina", "505-Dundas"), rows(add));
-            ((EditText) top(add).findViewById(R.id.filter_input)).setText("spad");
-            assertEquals(List.of("510-Spadina"), rows(add));
-            tap(add, 0);
-            AppHost.settle(() -> rows(add).size() == 2);
-            assertEquals("South - 510 Spadina towards Union Station", rows(add).get(0));
-            tap(add, 0);
-            AppHost.settle(() -> rows(add).size() == 5);
-            assertEquals("Queen St West At Spadina Ave", rows(add).get(3));
-            tap(add, 3);
+            AppHost.settle(() -> AppHost.rows(add).size() == 3);
+            assertEquals(List.of("501-Queen", "510-Spadina", "505-Dundas"), AppHost.rows(add));
+            ((EditText) add.getFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.filter_input)).setText("spad");
+            assertEquals(List.of("510-Spadina"), AppHost.rows(add));
+            AppHost.tapRow(add, 0);
+            AppHost.settle(() -> AppHost.rows(add).size() == 2);
+            assertEquals("South - 510 Spadina towards Union Station", AppHost.rows(add).get(0));
+            AppHost.tapRow(add, 0);
+            AppHost.settle(() -> AppHost.rows(add).size() == 5);
+            assertEquals("Queen St West At Spadina Ave", AppHost.rows(add).get(3));
+            AppHost.tapRow(add, 3);
             assertTrue(add.isFinishing());
             assertEquals(code, shadowOf(add).getResultCode());
             Toaster.shouldShow = true;
@@ -65,34 +62,15 @@ public class AddFavouriteActivityTest {
     public void unreachableFeedToastsAndListsNothing() throws Exception {
         AppHost.start();
         AddFavouriteActivity add = Robolectric.setupActivity(AddFavouriteActivity.class);
-        AppHost.settle(() -> rows(add).size() == 3);
+        AppHost.settle(() -> AppHost.rows(add).size() == 3);
         AppHost.feedUnreachable();
         Toaster.shouldShow = true;
-        tap(add, 0);
+        AppHost.tapRow(add, 0);
         AppHost.settle(() -> "Error getting routes. Please check your internet connection".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(rows(add).isEmpty());
+        assertTrue(AppHost.rows(add).isEmpty());
 
         Toaster.shouldShow = true;
         Robolectric.setupActivity(AddFavouriteActivity.class);
         AppHost.settle(() -> "Error getting routes, please check your internet connection.".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static View top(Activity a) {
-        return a.getFragmentManager().findFragmentById(R.id.fragment_container).getView();
-    }
-
-    private static List<String> rows(Activity a) {
-        ListAdapter adapter = ((ListView) top(a).findViewById(R.id.listView)).getAdapter();
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            rows.add(adapter.getItem(i).toString());
-        }
-        return rows;
-    }
-
-    /** On a device the filter box has focus; Robolectric reports none unless told. */
-    private static void tap(Activity a, int row) {
-        shadowOf(a).setCurrentFocus(top(a).findViewById(R.id.filter_input));
-        ((ListView) top(a).findViewById(R.id.listView)).performItemClick(null, row, row);
     }
 }

@@ -20,28 +20,17 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class RouteMapActivityTest {
 
-    private static ListView shownList(RouteMapActivity activity) {
-        return (ListView) activity.getFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.listView);
-    }
-
-    /** Taps a row of the shown list, whose filter box holds the focus as on a phone. */
-    private static void tapRow(RouteMapActivity activity, int position) {
-        Shadows.shadowOf(activity).setCurrentFocus(activity.getFragmentManager().findFragmentById(R.id.fragment_container)
-                .getView().findViewById(R.id.filter_input));
-        shownList(activity).performItemClick(null, position, position);
-    }
-
     @Test
     public void directionStopsShowAsMarkersThatOpenStopDetail() throws Exception {
         AppHost.start();
         AppHost.loadStops();
         RouteMapActivity activity = Robolectric.buildActivity(RouteMapActivity.class).setup().get();
-        AppHost.settle(() -> shownList(activity).getAdapter() != null);
-        tapRow(activity, 1); // 510-Spadina
-        AppHost.settle(() -> shownList(activity).getAdapter() != null);
-        assertEquals("South - 510 Spadina towards Union Station", shownList(activity).getAdapter().getItem(0));
-        tapRow(activity, 0);
-        AppHost.settle(() -> shownList(activity) == null);
+        AppHost.settle(() -> AppHost.shownList(activity).getAdapter() != null);
+        AppHost.tapRow(activity, 1); // 510-Spadina
+        AppHost.settle(() -> AppHost.shownList(activity).getAdapter() != null);
+        assertEquals("South - 510 Spadina towards Union Station", AppHost.shownList(activity).getAdapter().getItem(0));
+        AppHost.tapRow(activity, 0);
+        AppHost.settle(() -> AppHost.shownList(activity) == null);
 
         ListView markers = (ListView) activity.getFragmentManager().findFragmentById(R.id.fragment_container)
                 .getChildFragmentManager().findFragmentById(R.id.map).getView();
