@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -45,6 +46,7 @@ public class AddFavouriteActivityTest {
             AppHost.tapRow(add, 0);
             AppHost.settle(() -> AppHost.rows(add).size() == 5);
             assertEquals("Queen St West At Spadina Ave", AppHost.rows(add).get(3));
+            assertFalse(((View) AppHost.shownList(add).getParent()).findViewById(R.id.progress_bar).isShown());
             AppHost.tapRow(add, 3);
             assertTrue(add.isFinishing());
             assertEquals(code, shadowOf(add).getResultCode());
