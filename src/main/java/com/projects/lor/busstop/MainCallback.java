@@ -69,9 +69,12 @@ public class MainCallback implements TTCCallback {
                 OutputStream outputStream = context.openFileOutput("stops", Context.MODE_PRIVATE);
                 OutputStreamWriter outputStreamWriter = new OutputStreamWriter(outputStream);
                 BufferedWriter bufferedWriter = new BufferedWriter(outputStreamWriter);
-                bufferedWriter.write(obj.toString());
-                bufferedWriter.close();
-                outputStreamWriter.close();
+                try {
+                    bufferedWriter.write(obj.toString());
+                } finally {
+                    bufferedWriter.close();
+                    outputStreamWriter.close();
+                }
                 Log.d("Generated new stop file", "Generated new stop file at " + context.getFilesDir().getAbsolutePath());
             } catch (JSONException e) {
                 Log.e("mainActivity", e.getMessage());

@@ -93,10 +93,8 @@ public class AppHost {
         return rows;
     }
 
-    /** Taps a row of the shown list. On a device its filter box has the focus; Robolectric reports none unless told. */
+    /** Taps a row of the shown list, with no view in focus. */
     public static void tapRow(Activity activity, int row) {
-        shadowOf(activity).setCurrentFocus(activity.getFragmentManager().findFragmentById(R.id.fragment_container)
-                .getView().findViewById(R.id.filter_input));
         shownList(activity).performItemClick(null, row, row);
     }
 }

@@ -34,11 +34,14 @@ public class AddFavouriteActivity extends FragmentActivity implements StopSelect
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_favourites);
 
-        routeListFragment = new RouteListFragment();
+        // A restored activity gets its fragments back from the saved state.
+        if (savedInstanceState == null) {
+            routeListFragment = new RouteListFragment();
 
-        // The framework FragmentManager is used, matching the android.app.Fragment type that
-        // afterPickingRoute returns.
-        getFragmentManager().beginTransaction().add(R.id.fragment_container, routeListFragment).commit();
+            // The framework FragmentManager is used, matching the android.app.Fragment type that
+            // afterPickingRoute returns.
+            getFragmentManager().beginTransaction().add(R.id.fragment_container, routeListFragment).commit();
+        }
         setTitle("Add Favourite Stop");
     }
 

@@ -62,8 +62,8 @@ public class BaseDrawerActivity extends FragmentActivity {
     }
 
     /**
-     * Every onCreate builds and binds a new client; subclasses reach it through the protected
-     * field.
+     * Every onCreate builds and binds a new client, and onDestroy unbinds it; subclasses reach it
+     * through the protected field.
      */
     public void setUpSchedulingClient() {
         client = new ScheduleClient(this.getApplicationContext());
@@ -149,6 +149,12 @@ public class BaseDrawerActivity extends FragmentActivity {
            }
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        client.doUnbindService();
+        super.onDestroy();
     }
 
     //drawer has been initialized; do any additional initialization in subclasses

@@ -204,7 +204,8 @@ public class CloseStopsActivity extends BaseDrawerActivity implements GoogleApiC
             progressLayout.setVisibility(View.VISIBLE);
             TextView textView = (TextView) progressLayout.findViewById(R.id.progressLayoutTv);
             textView.setText("Checking stops based on current location...");
-            //try to get location
+            //try to get location; a refresh replaces the previous request's fallback
+            if (timer != null) timer.cancel();
             timer = new Timer();
             //expires in 5000 ms
             TimerTask timerTask = new TimerTask() {

@@ -26,10 +26,11 @@ public class RouteMapActivity extends BaseDrawerActivity implements StopSelectio
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_route_map);
 
-        // A new RouteListFragment is added on every onCreate, including when saved state is
-        // present.
-        routeListFragment = new RouteListFragment();
-        getFragmentManager().beginTransaction().add(R.id.fragment_container, routeListFragment).commit();
+        // A restored activity gets its fragments back from the saved state.
+        if (savedInstanceState == null) {
+            routeListFragment = new RouteListFragment();
+            getFragmentManager().beginTransaction().add(R.id.fragment_container, routeListFragment).commit();
+        }
 
         setTitle("Select your route");
     }

@@ -52,7 +52,7 @@ public class StopNotificationsActivity extends Activity {
 
         client = new ScheduleClient(getApplicationContext());
         // Binding happens before the stop is checked, so it also runs for a stop that is then
-        // rejected.
+        // rejected; onDestroy releases it.
         client.bindService();
         /**
          * Get MiniStopInfo
@@ -74,6 +74,12 @@ public class StopNotificationsActivity extends Activity {
         setTitle("Notifications for Stop");
     }
 
+    @Override
+    protected void onDestroy() {
+        client.doUnbindService();
+        super.onDestroy();
+    }
+
     private void setUpViews() {
         list = (ListView) findViewById(R.id.stop_notifications_listview);
         noNotificationTextview = (TextView) findViewById(R.id.stop_notifications_no_notif_textview);
@@ -84,6 +90,7 @@ public class StopNotificationsActivity extends Activity {
             UserDataSource db = new UserDataSource(this);
             db.open();
             notifications = db.getNotifications(miniStopInfo);
+            db.close();
             // The notifications field and the adapter share one list, so a click position indexes
             // the same rows that are shown. The click listener is only attached when the list is
             // non-empty.

@@ -42,8 +42,8 @@ public class CarouselControl {
     private ArrayList<View> pageNumbers;
     private Updater updater;
     /**
-     * Number of preload results received so far. PreloadUpdater reads it to decide when to push
-     * regrouped routes to the updater.
+     * Number of preload results received since setStopsAndUpdate last ran. PreloadUpdater reads it
+     * to decide when to push regrouped routes to the updater.
      */
     private int count = 0;
     /**
@@ -101,6 +101,7 @@ public class CarouselControl {
         // page is marked, because marking indexes pageNumbers.
         pager.setPageTransformer(true, new CarouselPagerTransformer());
         this.stops = stops;
+        count = 0;
         clearCache();
         bringFavouritesToFront();
         preloadAllStops();

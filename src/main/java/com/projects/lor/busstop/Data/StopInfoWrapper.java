@@ -24,7 +24,7 @@ public class StopInfoWrapper implements Comparable<StopInfoWrapper> {
     }
 
     public int compareTo(StopInfoWrapper other) {
-        // Nearest first. Equal distances return -1, not 0.
-        return this.distance - other.getDistance() > 0 ? 1 : -1;
+        // Nearest first.
+        return Double.compare(this.distance, other.getDistance());
     }
 }

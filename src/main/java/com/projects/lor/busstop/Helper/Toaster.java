@@ -9,7 +9,8 @@ import java.util.TimerTask;
 
 public class Toaster
 {
-    public static boolean shouldShow = true;
+    public static volatile boolean shouldShow = true;
+    private static Timer timer;
     /**
      * A Toast must be shown from the UI thread, so the call is posted there through the activity.
      */
@@ -29,16 +30,16 @@ public class Toaster
             Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
             shouldShow = false;
         }
-        // Every call schedules a reset, whether or not a toast was shown, and each call starts its
-        // own Timer.
-        Timer timer = new Timer();
+        // Every call schedules a reset, whether or not a toast was shown, and replaces the
+        // previous call's Timer.
+        if (timer != null) timer.cancel();
+        timer = new Timer(true);
         TimerTask timerTask = new TimerTask()
         {
             @Override
             public void run()
             {
-                // This runs on the Timer thread. Any pending timer re-enables toasts, not only the
-                // latest one.
+                // This runs on the Timer thread, for the latest call only.
                 shouldShow = true;
             }
         };

@@ -79,6 +79,7 @@ public class NotificationService extends Service {
         ArrayList<StopNotification> notifications = dataSource.getAllNotifications();
         cancelCurrentNotifications(notifications);
         dataSource.close();
+        unregisterReceiver(notificationReceiver);
         super.onDestroy();
     }
 
@@ -140,6 +141,7 @@ public class NotificationService extends Service {
         notification.getMiniStopInfo().writeToParcel(p, 0);
         p.setDataPosition(0);
         myIntent.putExtra("stop", p.marshall());
+        p.recycle();
 
         return PendingIntent.getBroadcast(this.getApplicationContext(), notification.getId(), myIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
@@ -161,7 +163,8 @@ public class NotificationService extends Service {
     public class NotificationReceiver extends BroadcastReceiver {
         private MiniStopInfo miniStopInfo; // the current stop we are displaying a notification for
 
-        private Updater updater = new Updater() {
+        // Each request gets its own updater, holding the stop it was made for.
+        private Updater updaterFor(final MiniStopInfo miniStopInfo) { return new Updater() {
             @Override
             public void update(Object object) {
                 StopPrediction prediction = (StopPrediction) object;
@@ -175,7 +178,7 @@ public class NotificationService extends Service {
                             NotificationService.this.getApplicationContext(), notificationIntent);
                 }
             }
-        };
+        }; }
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -204,7 +207,7 @@ public class NotificationService extends Service {
                     RequestBuilder builder = new RequestBuilder(MakeAPICallTask.Command.prediction)
                             .addParam("a", "ttc").addParam("stopId", Integer.toString(miniStopInfo.getId()));
                     new MakeAPICallTask().execute(new GetPredictionByIdOrTagStrategy(builder,
-                            builder.build(), updater, new ErrorPrinter(context)));
+                            builder.build(), updaterFor(miniStopInfo), new ErrorPrinter(context)));
                 }
             }
         }

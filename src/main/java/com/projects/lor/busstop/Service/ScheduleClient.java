@@ -39,6 +39,7 @@ public class ScheduleClient {
             }
         });
         context.bindService(new Intent(context, NotificationService.class), connection, Context.BIND_AUTO_CREATE);
+        isBound = true;
     }
 
     /**

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -35,8 +36,9 @@ public class AddFavouriteActivityTest {
             shadowOf(fav).clickMenuItem(R.id.add);
             ShadowActivity.IntentForResult request = shadowOf(fav).getNextStartedActivityForResult();
             assertEquals(AddFavouriteActivity.class.getName(), request.intent.getComponent().getClassName());
-            AddFavouriteActivity add = Robolectric.buildActivity(AddFavouriteActivity.class, request.intent).setup().get();
+            AddFavouriteActivity add = Robolectric.buildActivity(AddFavouriteActivity.class, request.intent).setup().recreate().get();
             AppHost.settle(() -> AppHost.rows(add).size() == 3);
+            assertEquals(1, ((ViewGroup) add.findViewById(R.id.fragment_container)).getChildCount()); // after a rotation too
             assertEquals(List.of("501-Queen", "510-Spadina", "505-Dundas"), AppHost.rows(add));
             ((EditText) add.getFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.filter_input)).setText("spad");
             assertEquals(List.of("510-Spadina"), AppHost.rows(add));

@@ -17,9 +17,14 @@ import android.widget.TextView;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.projects.lor.busstop.AppHost;
+import com.projects.lor.busstop.Controls.CarouselControl;
+import com.projects.lor.busstop.Data.StopInfo;
 import com.projects.lor.busstop.R;
 import com.projects.lor.busstop.Tasks.StopContainer;
 import com.projects.lor.busstop.Tasks.UserDataSource;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,6 +82,21 @@ public class CloseStopsActivityTest {
         ViewGroup rows = (ViewGroup) lists.getChildAt(0).findViewById(R.id.routes_display_list);
         ViewGroup times = (ViewGroup) rows.getChildAt(0).findViewById(R.id.route_display_row_times);
         assertTrue(((TextView) times.getChildAt(0)).getText().toString().matches("\\d\\d:\\d\\d"));
+    }
+
+    @Test
+    public void eachNewStopListReachesTheRouteListOnceAllItsPredictionsAreIn() throws Exception {
+        CloseStopsActivity activity = Robolectric.buildActivity(CloseStopsActivity.class).setup().get();
+        ArrayList<StopInfo> stops = StopContainer.getInstance().getClosestStops(LAT, LON);
+        List<StopInfo> second = stops.subList(1, 3);
+        List<Long> predicted = new ArrayList<>();
+        CarouselControl carousel = new CarouselControl(activity);
+        carousel.setUpdater(routes -> predicted.add(second.stream().filter(stop -> stop.getStopPrediction() != null).count()));
+        carousel.setStopsAndUpdate(new ArrayList<>(stops.subList(0, 1)));
+        AppHost.settle(() -> predicted.size() == 1);
+        carousel.setStopsAndUpdate(new ArrayList<>(second));
+        AppHost.settle(() -> predicted.size() == 2);
+        assertEquals(2, (long) predicted.get(1));
     }
 
     @Test

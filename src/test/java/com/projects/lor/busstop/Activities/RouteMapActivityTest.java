@@ -3,6 +3,7 @@ package com.projects.lor.busstop.Activities;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.google.android.gms.maps.model.Marker;
@@ -24,10 +25,11 @@ public class RouteMapActivityTest {
     public void directionStopsShowAsMarkersThatOpenStopDetail() throws Exception {
         AppHost.start();
         AppHost.loadStops();
-        RouteMapActivity activity = Robolectric.buildActivity(RouteMapActivity.class).setup().get();
+        RouteMapActivity activity = Robolectric.buildActivity(RouteMapActivity.class).setup().recreate().get();
         AppHost.settle(() -> AppHost.shownList(activity).getAdapter() != null);
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.fragment_container)).getChildCount()); // after a rotation too
         AppHost.tapRow(activity, 1); // 510-Spadina
-        AppHost.settle(() -> AppHost.shownList(activity).getAdapter() != null);
+        AppHost.settle(() -> AppHost.rows(activity).size() == 2);
         assertEquals("South - 510 Spadina towards Union Station", AppHost.shownList(activity).getAdapter().getItem(0));
         AppHost.tapRow(activity, 0);
         AppHost.settle(() -> AppHost.shownList(activity) == null);

@@ -64,6 +64,19 @@ public class NotificationServiceTest {
     }
 
     @Test
+    public void alarmsFiringTogetherNotifyEachTheirStop() throws Exception {
+        MiniStopInfo other = new MiniStopInfo("Spadina Ave At Bloor St West", 5201, 43.6670);
+        UserDataSource data = new UserDataSource(AppHost.app());
+        data.open();
+        data.saveOrCreateNotification(new StopNotification(at(0, 2), other));
+        data.close();
+        for (ScheduledAlarm alarm : resetAlarms(at(0, 1))) alarm.operation.send();
+        AppHost.settle(() -> shadowOf(manager).size() == 2);
+        assertEquals(STOP.getTitle(), shadowOf(manager).getNotification(5102).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(other.getTitle(), shadowOf(manager).getNotification(5201).extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
     public void prefsTurnVibrationAndNotificationsOff() throws Exception {
         ScheduledAlarm alarm = resetAlarms(at(0, 1)).get(0);
         prefs().putBoolean("com.busstop.lor.is_notification_vibration_on", false).commit();

@@ -9,6 +9,7 @@ import android.location.Location;
 
 import com.projects.lor.busstop.AppHost;
 import com.projects.lor.busstop.Data.StopInfo;
+import com.projects.lor.busstop.Data.StopInfoWrapper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,6 +39,7 @@ public class StopContainerTest {
             assertTrue(distance[0] >= previous[0]);
             previous[0] = distance[0];
         }
+        assertEquals(0, new StopInfoWrapper(closest.get(0), 5).compareTo(new StopInfoWrapper(closest.get(1), 5)));
 
         assertEquals("2101", stops.getStop(5101).getTag());
         assertNull(stops.getStop(99999));
