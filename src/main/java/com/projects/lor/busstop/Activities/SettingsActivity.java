@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.projects.lor.busstop.Data.Constants;
 import com.projects.lor.busstop.Interfaces.Updater;
 import com.projects.lor.busstop.Log;
 import com.projects.lor.busstop.R;
@@ -60,18 +61,18 @@ public class SettingsActivity extends BaseDrawerActivity {
                     // is what gets stored. apply writes to disk later, but the in-memory value
                     // read on the next line already holds it.
                     cb.setChecked(!cb.isChecked());
-                    prefs.edit().putBoolean("com.busstop.lor.is_notification_on", cb.isChecked()).apply();
+                    prefs.edit().putBoolean(Constants.IS_NOTIFICATION_ON_PREFERENCE, cb.isChecked()).apply();
                     // Both preference keys default to true wherever they are read here, so the
                     // settings count as on until first changed.
-                    Log.d("SETTING CHANGED", "notification is now " + prefs.getBoolean("com.busstop.lor.is_notification_on", true));
+                    Log.d("SETTING CHANGED", "notification is now " + prefs.getBoolean(Constants.IS_NOTIFICATION_ON_PREFERENCE, true));
                     // Called after the preference is written, so anything it reads from these
                     // prefs sees the new value.
                     client.resetAlarms();
                     break;
                 case R.id.notification_vibrate_setting:
                     cb.setChecked(!cb.isChecked());
-                    prefs.edit().putBoolean("com.busstop.lor.is_notification_vibration_on", cb.isChecked()).apply();
-                    Log.d("SETTING CHANGED", "vibration is now " + prefs.getBoolean("com.busstop.lor.is_notification_vibration_on", true));
+                    prefs.edit().putBoolean(Constants.IS_NOTIFICATION_VIBRATION_ON, cb.isChecked()).apply();
+                    Log.d("SETTING CHANGED", "vibration is now " + prefs.getBoolean(Constants.IS_NOTIFICATION_VIBRATION_ON, true));
                     break;
                 case R.id.clear_sms_history_setting:
                     setUpDialog(new Updater() {
@@ -129,8 +130,7 @@ public class SettingsActivity extends BaseDrawerActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        prefs = getSharedPreferences("com.projects.lor.busstop.shared_prefs", 0);
+        prefs = getSharedPreferences(Constants.SHARED_PREFS, MODE_PRIVATE);
         initViews();
         // Sets subtitle and checkbox visibility for each row once. populateViews later only fills
         // in text and checked state.
@@ -156,7 +156,7 @@ public class SettingsActivity extends BaseDrawerActivity {
     }
 
     private void setUpVibrateNotif() {
-        boolean isEnabled = prefs.getBoolean("com.busstop.lor.is_notification_vibration_on", true);
+        boolean isEnabled = prefs.getBoolean(Constants.IS_NOTIFICATION_VIBRATION_ON, true);
         ((TextView) vibrateNotif.findViewById(R.id.title_field)).setText("Notification vibration");
         ((CheckBox) vibrateNotif.findViewById(R.id.checkbox)).setChecked(isEnabled);
     }
@@ -172,7 +172,7 @@ public class SettingsActivity extends BaseDrawerActivity {
     }
 
     private void setUpDisableNotif() {
-        boolean isEnabled = prefs.getBoolean("com.busstop.lor.is_notification_on", true);
+        boolean isEnabled = prefs.getBoolean(Constants.IS_NOTIFICATION_ON_PREFERENCE, true);
 
         ((TextView) enableNotif.findViewById(R.id.title_field)).setText("Enable notifications");
         ((CheckBox) enableNotif.findViewById(R.id.checkbox)).setChecked(isEnabled);

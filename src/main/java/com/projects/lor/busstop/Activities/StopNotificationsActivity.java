@@ -155,12 +155,12 @@ public class StopNotificationsActivity extends Activity {
         // Cancelled results are ignored. The edit type extra selects save or remove, and any other
         // value does nothing.
         if (resultCode == Activity.RESULT_OK) {
-            String editType = data.getStringExtra("EditNotificationActivity.EDIT_TYPE");
+            String editType = data.getStringExtra(EditNotificationActivity.EDIT_TYPE);
             StopNotification notif = data.getParcelableExtra("notification");
             if (notif != null) {
-                if (editType.equals("EditNotificationActivity.EDIT_TYPE.SAVE")) {
+                if (editType.equals(EditNotificationActivity.EDIT_TYPE_SAVE)) {
                     saveNotification(notif, requestCode);
-                } else if (editType.equals("EditNotificationActivity.EDIT_TYPE.REMOVE")) {
+                } else if (editType.equals(EditNotificationActivity.EDIT_TYPE_REMOVE)) {
                     removeNotification(notif, requestCode);
                 }
             } else {

@@ -35,9 +35,7 @@ public class StopsListFragment extends ListFragment {
                 else {
                     Intent data = new Intent();
                     data.putExtra("message", "Already in favourites");
-                    // Result code 1 is Activity.RESULT_FIRST_USER, so callers can tell it apart
-                    // from RESULT_OK.
-                    getActivity().setResult(1, data);
+                    getActivity().setResult(Activity.RESULT_FIRST_USER, data);
                 }
                 getActivity().finish();
             }

@@ -12,6 +12,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 
 import com.projects.lor.busstop.Activities.StopDetailActivity;
+import com.projects.lor.busstop.Data.Constants;
 import com.projects.lor.busstop.Data.MiniStopInfo;
 import com.projects.lor.busstop.Data.StopNotification;
 import com.projects.lor.busstop.Data.StopPrediction;
@@ -96,8 +97,8 @@ public class NotificationService extends Service {
         dataSource.open();
         ArrayList<StopNotification> notifications = dataSource.getAllNotifications();
         cancelCurrentNotifications(notifications);
-        if(getSharedPreferences("com.projects.lor.busstop.shared_prefs", MODE_PRIVATE)
-                .getBoolean("com.busstop.lor.is_notification_on",true)) {
+        if(getSharedPreferences(Constants.SHARED_PREFS, MODE_PRIVATE)
+                .getBoolean(Constants.IS_NOTIFICATION_ON_PREFERENCE,true)) {
             Log.d(DEBUG, "RESETTING ALARMS " + notifications.size());
             for(StopNotification notification: notifications) {
                 PendingIntent pendingIntent = getPendingIntent(notification);
@@ -183,8 +184,8 @@ public class NotificationService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.d(DEBUG, "ALARM!!! ");
-            if(NotificationService.this.getSharedPreferences("com.projects.lor.busstop.shared_prefs", MODE_PRIVATE)
-                    .getBoolean("com.busstop.lor.is_notification_on",true)) {
+            if(NotificationService.this.getSharedPreferences(Constants.SHARED_PREFS, MODE_PRIVATE)
+                    .getBoolean(Constants.IS_NOTIFICATION_ON_PREFERENCE,true)) {
                 // get the stop id so we can make a request!
                 byte[] b = intent.getByteArrayExtra("stop");
                 if (null == b || b.length == 0) {
