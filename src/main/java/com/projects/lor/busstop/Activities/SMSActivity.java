@@ -252,7 +252,7 @@ public class SMSActivity extends BaseDrawerActivity {
             // A blank or non-numeric ID throws from parseInt and ends up in the catch, which shows
             // the same message as an unknown stop.
             try {
-                StopInfo stopInfo = ((StopInfo) StopContainer.getInstance().getStop(Integer.parseInt(stopIdInput.getText().toString())));
+                StopInfo stopInfo = StopContainer.getInstance().getStop(Integer.parseInt(stopIdInput.getText().toString()));
                 if (stopInfo != null) {
                     // History is recorded only if the send call returns without throwing.
                     SMSSender.sendSMSToTTC(stopInfo.getId() + "", getApplicationContext());

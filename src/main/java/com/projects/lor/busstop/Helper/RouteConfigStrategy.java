@@ -96,8 +96,8 @@ public class RouteConfigStrategy implements Strategy
 
                         StopInfo info = new StopInfo(
                                 tag,
-                                (double) lat,
-                                (double) lon,
+                                lat,
+                                lon,
                                 stopId,
                                 title);
 
@@ -108,7 +108,6 @@ public class RouteConfigStrategy implements Strategy
                     curItem++;
                     nNode = stops.item(curItem);
                 }
-                route = (Element) route;
                 NodeList directions = ((Element) route).getElementsByTagName("direction");
                 for (int j = 0; j < directions.getLength(); j++) {
                     ArrayList<StopInfo> stopTags = new ArrayList<>();
@@ -120,7 +119,6 @@ public class RouteConfigStrategy implements Strategy
                     for (int i = 0; i < innerNodes.getLength(); i++) {
                         Node innerNode = innerNodes.item(i);
                         if (innerNode.getNodeType() == Node.ELEMENT_NODE) {
-                            innerNode = (Element) innerNode;
                             StopInfo info = table.get(((Element) innerNode).getAttribute("tag"));
                             if (info != null) {
                                 // A stop listed under several directions keeps the title of the
