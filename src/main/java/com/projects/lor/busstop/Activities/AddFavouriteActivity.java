@@ -23,10 +23,7 @@ public class AddFavouriteActivity extends FragmentActivity implements StopSelect
     public Fragment afterPickingRoute() {
         // A new fragment is built on every call, and nothing about the chosen route is set on it
         // here.
-        StopsListFragment stopsListFragment = new StopsListFragment();
-
-        return stopsListFragment;
-
+        return new StopsListFragment();
     }
 
     @Override
@@ -58,7 +55,6 @@ public class AddFavouriteActivity extends FragmentActivity implements StopSelect
         // Handle action bar item clicks here. The action bar will
         // automatically handle clicks on the Home/Up button, so long
         // as you specify a parent activity in AndroidManifest.xml.
-        int id = item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 }

@@ -73,8 +73,6 @@ public class CloseStopsActivity extends BaseDrawerActivity implements GoogleApiC
 
     private enum State {MAP, LIST}
 
-    ;
-
     /**
      * Only one of the carousel and the route list is visible at a time. Setting paint flags to 0
      * removes the underline from the inactive tab, and also clears any other flags on it.

@@ -218,8 +218,7 @@ public class CarouselControl {
                 if (updater != null) {
                     // The whole list is regrouped. Stops whose prediction is still null are left
                     // out by listFromStopInfos.
-                    ArrayList<RouteWithPredictions> routeWithPredictionses = RouteWithPredictions.listFromStopInfos(CarouselControl.this.stops);
-                    updater.update(routeWithPredictionses);
+                    updater.update(RouteWithPredictions.listFromStopInfos(CarouselControl.this.stops));
                 }
             }
         }

@@ -69,11 +69,8 @@ public class MiniStopInfo implements Parcelable {
      * Reads the fields in the same order writeToParcel writes them.
      */
     public MiniStopInfo(Parcel in) {
-        String title = in.readString();
-        int id = in.readInt();
-        double lat = in.readDouble();
-        this.title = title;
-        this.id = id;
-        this.lat = lat;
+        this.title = in.readString();
+        this.id = in.readInt();
+        this.lat = in.readDouble();
     }
 }

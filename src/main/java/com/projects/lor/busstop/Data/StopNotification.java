@@ -71,11 +71,10 @@ public class StopNotification implements Parcelable {
         // zone.
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(in.readLong());
-        int id = in.readInt();
+        this.id = in.readInt();
         this.time = cal;
         // The nested parcelable needs MiniStopInfo's class loader to be rebuilt.
         stopInfo = in.readParcelable(MiniStopInfo.class.getClassLoader());
-        this.id = id;
     }
 
 

@@ -96,9 +96,7 @@ public class StopPrediction {
             while (it.hasNext()) {
                 List<Prediction> stopsForBusLine = it.next().getValue();
                 if (stopsForBusLine.size() != 0) {
-                    String branch;
-                    branch = stopsForBusLine.get(0).getBranch();
-                    result += branch + " arriving in " + stopsForBusLine.get(0).getTimeString() + "...";
+                    result += stopsForBusLine.get(0).getBranch() + " arriving in " + stopsForBusLine.get(0).getTimeString() + "...";
                     return result;
                 }
             }
@@ -132,9 +130,7 @@ public class StopPrediction {
             String result = "";
             List<Prediction> stopsForBusLine = it.next().getValue();
             if (stopsForBusLine.size() != 0) {
-                String branch;
-                branch = stopsForBusLine.get(0).getBranch();
-                result += branch + " arriving in ";
+                result += stopsForBusLine.get(0).getBranch() + " arriving in ";
                 // Appends at most the first three times, separated by ", ".
                 for (int i = 0; i < stopsForBusLine.size() && i < 3; i++) {
                     result += (i > 0 ? ", " : "") + stopsForBusLine.get(i).getTimeString();
