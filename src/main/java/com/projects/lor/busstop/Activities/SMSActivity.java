@@ -120,7 +120,7 @@ public class SMSActivity extends BaseDrawerActivity {
     private View.OnClickListener filterButtonListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            String bQurey = branchInput.getText().toString();
+            String bQuery = branchInput.getText().toString();
             String tQuery = titleInput.getText().toString();
             Direction directionQuery = (Direction) directionSpinner.getSelectedItem();
 
@@ -128,7 +128,7 @@ public class SMSActivity extends BaseDrawerActivity {
             listState = SMSListAdapter.State.SEARCH;
             adapter.changeState(listState);
 
-            adapter.newFilter(tQuery, directionQuery, bQurey);
+            adapter.newFilter(tQuery, directionQuery, bQuery);
             adapter.notifyDataSetChanged();
 
             handleStateChangeViews();

@@ -68,25 +68,25 @@ public class ViewUtilities {
     }
 
     public static int getTextColorFromTheme(Context context, Theme theme) {
-        int id;
+        int color;
         switch(theme) {
             case THEME1:
-                id = context.getResources().getColor(R.color.theme1_txt);
+                color = context.getResources().getColor(R.color.theme1_txt);
                 break;
             case THEME2:
-                id = context.getResources().getColor(R.color.theme2_txt);
+                color = context.getResources().getColor(R.color.theme2_txt);
                 break;
             case THEME3:
-                id = context.getResources().getColor(R.color.theme2_back);
+                color = context.getResources().getColor(R.color.theme2_back);
                 break;
             case THEME_NONE:
-                id = context.getResources().getColor(R.color.theme_none_txt);
+                color = context.getResources().getColor(R.color.theme_none_txt);
                 break;
             default:
-                id = context.getResources().getColor(android.R.color.black);
+                color = context.getResources().getColor(android.R.color.black);
                 break;
         }
-        return id;
+        return color;
     }
 
     /**
@@ -141,9 +141,9 @@ public class ViewUtilities {
                                            Context activity,
                                            StopInfo stopInfo) {
         // set favourite marker if needed
-        UserDataSource fileHandler = new UserDataSource(activity);
-        fileHandler.open();
-        if(fileHandler.isFavourite(stopInfo.getParcelableMiniStopInfo())) {
+        UserDataSource dataSource = new UserDataSource(activity);
+        dataSource.open();
+        if(dataSource.isFavourite(stopInfo.getParcelableMiniStopInfo())) {
             ((ImageView) favouriteButtonView.findViewById(R.id.favourite_button_image)).setImageDrawable(
                     activity.getResources().getDrawable(R.drawable.is_favourite));
         } else {
@@ -152,7 +152,7 @@ public class ViewUtilities {
         }
         favouriteButtonView.findViewById(R.id.favourite_button_on_click).setOnClickListener(
                 UserDataSource.getFavouriteOnClickListener(stopInfo, favouriteButtonView, activity));
-        fileHandler.close();
+        dataSource.close();
     }
 
     /**
