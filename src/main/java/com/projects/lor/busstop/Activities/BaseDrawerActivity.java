@@ -52,12 +52,12 @@ public class BaseDrawerActivity extends FragmentActivity {
      */
     private void initializeDrawerItems() {
         drawerItems = new ArrayList<Pair<String, Drawable>>();
-        drawerItems.add(new Pair("Favourites", getResources().getDrawable(com.projects.lor.busstop.R.drawable.drawer_favourite)));
-        drawerItems.add(new Pair("Near By", getResources().getDrawable(com.projects.lor.busstop.R.drawable.drawer_location)));
-        drawerItems.add(new Pair("SMS", getResources().getDrawable(com.projects.lor.busstop.R.drawable.drawer_sms)));
-        drawerItems.add(new Pair("Route Map", getResources().getDrawable(com.projects.lor.busstop.R.drawable.drawer_route_map)));
-        drawerItems.add(new Pair("Settings", getResources().getDrawable(com.projects.lor.busstop.R.drawable.drawer_settings)));
-        drawerItems.add(new Pair("About", getResources().getDrawable(com.projects.lor.busstop.R.drawable.drawer_about)));
+        drawerItems.add(new Pair("Favourites", getResources().getDrawable(R.drawable.drawer_favourite)));
+        drawerItems.add(new Pair("Near By", getResources().getDrawable(R.drawable.drawer_location)));
+        drawerItems.add(new Pair("SMS", getResources().getDrawable(R.drawable.drawer_sms)));
+        drawerItems.add(new Pair("Route Map", getResources().getDrawable(R.drawable.drawer_route_map)));
+        drawerItems.add(new Pair("Settings", getResources().getDrawable(R.drawable.drawer_settings)));
+        drawerItems.add(new Pair("About", getResources().getDrawable(R.drawable.drawer_about)));
 
     }
 
@@ -72,8 +72,8 @@ public class BaseDrawerActivity extends FragmentActivity {
 
     //must be called after contentView set
     private void initializeViews() {
-        drawerLayout = (DrawerLayout) findViewById(com.projects.lor.busstop.R.id.drawer_layout);
-        drawerList = (ListView) findViewById(com.projects.lor.busstop.R.id.left_drawer);
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerList = (ListView) findViewById(R.id.left_drawer);
     }
 
 
@@ -99,7 +99,7 @@ public class BaseDrawerActivity extends FragmentActivity {
         // Home must be enabled so the icon tap reaches drawerToggle through onOptionsItemSelected.
         getActionBar().setDisplayHomeAsUpEnabled(true);
         getActionBar().setHomeButtonEnabled(true);
-        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.drawable.drawer, com.projects.lor.busstop.R.string.drawer_open, com.projects.lor.busstop.R.string.drawer_close) {
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.drawable.drawer, R.string.drawer_open, R.string.drawer_close) {
 
             /**
              * Called when a drawer has settled in a completely open state.

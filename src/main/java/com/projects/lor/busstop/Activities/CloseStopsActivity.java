@@ -303,8 +303,8 @@ public class CloseStopsActivity extends BaseDrawerActivity implements GoogleApiC
 
     private void updateProvider() {
         // The network provider is preferred over GPS for the last known fallback.
-        if (locationManager.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER)) {
-            provider = android.location.LocationManager.NETWORK_PROVIDER;
+        if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+            provider = LocationManager.NETWORK_PROVIDER;
         } else if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             provider = LocationManager.GPS_PROVIDER;
         } else {
